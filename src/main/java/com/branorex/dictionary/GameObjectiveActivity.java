@@ -1,5 +1,6 @@
 package com.branorex.dictionary;
 
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -213,18 +214,19 @@ public class GameObjectiveActivity extends AppCompatActivity {
         this.answer = 0;
         ArrayList<DBTableWord> tableA;
         Random generator = new Random();
-        // nextInt(59901) gives 0..59900, so r1..r4 fall in 100..60000 and r5+1..r8+1 in
-        // 101..60001. Eight ids are requested so that, after duplicates and rows with an empty
+        // bound is max(id) - 100, so r1..r4 fall in 100..max(id)-1 and r5+1..r8+1 in
+        // 101..max(id). Eight ids are requested so that, after duplicates and rows with an empty
         // meaning drop out, four rows usually remain. Fewer than four rows makes the get calls
         // below throw.
-        int r1 = generator.nextInt(59901) + 100;
-        int r2 = generator.nextInt(59901) + 100;
-        int r3 = generator.nextInt(59901) + 100;
-        int r4 = generator.nextInt(59901) + 100;
-        int r5 = generator.nextInt(59901) + 100;
-        int r6 = generator.nextInt(59901) + 100;
-        int r7 = generator.nextInt(59901) + 100;
-        int r8 = generator.nextInt(59901) + 100;
+        int bound = (int) DatabaseUtils.longForQuery(this.db.getReadableDatabase(), "SELECT max(id) FROM hdd", null) - 100;
+        int r1 = generator.nextInt(bound) + 100;
+        int r2 = generator.nextInt(bound) + 100;
+        int r3 = generator.nextInt(bound) + 100;
+        int r4 = generator.nextInt(bound) + 100;
+        int r5 = generator.nextInt(bound) + 100;
+        int r6 = generator.nextInt(bound) + 100;
+        int r7 = generator.nextInt(bound) + 100;
+        int r8 = generator.nextInt(bound) + 100;
 
         Log.e("IDS", r1 + "-" + r2 + "-" + r3 + "-" + r4);
 
