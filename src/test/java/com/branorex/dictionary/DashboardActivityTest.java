@@ -76,6 +76,7 @@ public class DashboardActivityTest {
 
     @Test
     public void aFavouriteMarkedInSearchIsListedAndUnmarkedInFavourites() throws Exception {
+        assertEquals(View.VISIBLE, ((FragmentFavorite) page(1)).txtNotAvailable.getVisibility());
         View row = search("about", 1);
         assertEquals(R.drawable.fav_grey, favIcon(row));
         row.findViewById(R.id.btnFav).performClick();
@@ -83,6 +84,7 @@ public class DashboardActivityTest {
 
         FragmentFavorite favorites = (FragmentFavorite) page(1);
         Fixtures.until(() -> favorites.mRecyclerView.getChildCount() == 1);
+        assertEquals(View.GONE, favorites.txtNotAvailable.getVisibility());
         View favorite = favorites.mRecyclerView.getChildAt(0);
         assertEquals("About", text(favorite, R.id.txtWord));
         favorite.findViewById(R.id.btnFav).performClick();
