@@ -143,9 +143,9 @@ public class FragmentFavorite extends Fragment {
      */
     public void updateFav(String val, int position, int id){
         if(val.equalsIgnoreCase("0")){
-            itemiList.remove(position);
+            adapter.items.remove(position);
         }else{
-            itemiList.get(position).fav = val;
+            adapter.items.get(position).fav = val;
         }
         ContentValues values = new ContentValues();
         values.put("fav", val);

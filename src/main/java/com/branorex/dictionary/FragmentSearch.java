@@ -112,7 +112,7 @@ public class FragmentSearch extends Fragment {
             // Empty text clears the list instead of matching every word. Other text matches words
             // that start with it, at most 30, sorted without regard to case.
             if(info[0].isEmpty()){
-                itemiList.clear();
+                itemiList = new ArrayList();
             }else{
                 // Single quotes are doubled so the text stays inside the SQL string literal
                 itemiList = db.selectActivity("SELECT * FROM hdd WHERE word  LIKE '"+info[0].replace("'", "''")+"%'  ORDER BY word COLLATE NOCASE LIMIT 30");
@@ -124,16 +124,17 @@ public class FragmentSearch extends Fragment {
         protected void onPostExecute(String result) {
             Log.e("Result Found", "" + itemiList.size());
             if(itemiList.size() == 0){
-                // An empty result for an empty search box does not show the not-available message.
+                // An empty result for an empty search box hides the not-available message.
                 if(!txtSearch.getText().toString().isEmpty()) {
                     txtNotAvailable.setVisibility(View.VISIBLE);
+                }else{
+                    txtNotAvailable.setVisibility(View.GONE);
                 }
             }else{
                 txtNotAvailable.setVisibility(View.GONE);
             }
 
-            // A new adapter is built because doInBackground may have pointed itemiList at a new
-            // list.
+            // A new adapter is built because doInBackground points itemiList at a new list.
             adapter = new ItemAdapter(mContext, itemiList);
             mRecyclerView.setAdapter(adapter);
         }
@@ -161,7 +162,7 @@ public class FragmentSearch extends Fragment {
      * changes on the rebind.
      */
     public void updateFav(String val, int position, int id){
-        itemiList.get(position).fav = val;
+        adapter.items.get(position).fav = val;
         ContentValues values = new ContentValues();
         values.put("fav", val);
         db.update("hdd", values, "id=" + id);

@@ -46,6 +46,7 @@ public class GameFillActivity extends AppCompatActivity {
     private TLStorage sto;
     InterstitialAd mInterstitialAd;
     boolean adShow = false;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,6 @@ public class GameFillActivity extends AppCompatActivity {
 
         // No interstitial can show during the first 2 minutes (120000 ms) on this screen. After
         // one shows, showAd blocks the next for 5 minutes.
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -176,7 +176,6 @@ public class GameFillActivity extends AppCompatActivity {
         if (adShow && mInterstitialAd != null) {
             mInterstitialAd.show(GameFillActivity.this);
             adShow = false;
-            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -407,6 +406,8 @@ public class GameFillActivity extends AppCompatActivity {
         // The timer is cancelled so a late onFinish cannot load a question after the screen is
         // gone. getQuestion in onCreate sets ctm before this point.
         this.ctm.cancel();
+        // Pending ad cool-down runnables would otherwise keep the finished screen for minutes.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

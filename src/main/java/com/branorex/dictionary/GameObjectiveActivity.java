@@ -45,6 +45,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
     private TLStorage sto;
     InterstitialAd mInterstitialAd;
     boolean adShow = false;
+    final Handler handler = new Handler();
 
 
     @Override
@@ -73,7 +74,6 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
         // No interstitial can show during the first 2 minutes on this screen. showAd then waits 5
         // minutes between ads.
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +153,6 @@ public class GameObjectiveActivity extends AppCompatActivity {
         if (adShow && mInterstitialAd != null) {
             mInterstitialAd.show(GameObjectiveActivity.this);
             adShow = false;
-            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -425,6 +424,8 @@ public class GameObjectiveActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The timer is cancelled so its onFinish cannot call getQuestion after the screen is gone.
         this.ctm.cancel();
+        // Pending ad cool-down runnables would otherwise keep the finished screen for minutes.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

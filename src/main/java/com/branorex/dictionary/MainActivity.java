@@ -14,6 +14,7 @@ import com.branorex.dictionary.utility.DBHelper;
 import com.branorex.dictionary.utility.DBTableWord;
 import com.branorex.dictionary.utility.TLStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -87,15 +88,15 @@ public class MainActivity extends AppCompatActivity {
 
             InputStream is = getAssets().open(filename);
 
-            int size = is.available();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[8192];
 
-            is.read(buffer);
+            for (int size; (size = is.read(buffer)) != -1; ) out.write(buffer, 0, size);
 
             is.close();
 
-            json = new String(buffer, "UTF-8");
+            json = out.toString("UTF-8");
 
 
         } catch (IOException ex) {

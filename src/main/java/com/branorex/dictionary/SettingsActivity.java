@@ -20,7 +20,7 @@ import com.branorex.dictionary.utility.TLStorage;
 public class SettingsActivity extends AppCompatActivity {
     public TLStorage sto;
     public DBHelper db;
-    AlertDialog.Builder ad;
+    AlertDialog ad;
     public static final String KEY_WOD_STATUS = "wod_notification";
     public static final String KEY_WOD_COUNT = "wod_count";
     public static final String KEY_WOD_TIME = "wod_time";
@@ -105,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity {
                         WODNumber.setText(numberPicker.getValue() + "");
                         sto.setValueString(KEY_WOD_COUNT, numberPicker.getValue() + "");
                     }
-                });
+                }).create();
 
         findViewById(R.id.btnChangeCount).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,9 @@ public class DashboardActivityTest {
         assertEquals("(noun)", text(first, R.id.txtMeanType));
         assertEquals("Above", text(search.mRecyclerView.getChildAt(2), R.id.txtWord));
 
+        RecyclerView.Adapter<?> shown = search.mRecyclerView.getAdapter();
         search("", 0);
+        assertEquals(3, shown.getItemCount());
         assertEquals(View.GONE, search.txtNotAvailable.getVisibility());
         search.txtSearch.setText("xyz");
         Fixtures.until(() -> search.txtNotAvailable.getVisibility() == View.VISIBLE);

@@ -2,6 +2,7 @@ package com.branorex.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.branorex.dictionary.receivers.AlarmBroadcastReceiver;
 import com.branorex.dictionary.utility.TLStorage;
 
 import org.junit.Before;
@@ -75,6 +77,8 @@ public class WordOfDayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", count.getText().toString());
         assertEquals("5", sto.getValueString(SettingsActivity.KEY_WOD_COUNT));
+        settings.findViewById(R.id.btnChangeCount).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         TextView time = settings.findViewById(R.id.txtTime);
         assertEquals("8:00 am", time.getText().toString());
@@ -113,5 +117,19 @@ public class WordOfDayTest {
         sto.setValueString(SettingsActivity.KEY_WOD_STATUS, "0");
         assertNull(fireAlarm());
         assertEquals(8, alarmHour());
+    }
+
+    @Test
+    public void theRepeatingReminderIsArmedAndCancelledAndAnExactAlarmSet() {
+        WordOfDayAlarm.createAlarmOld(context, AlarmBroadcastReceiver.class, 19, 0);
+        assertEquals(19, alarmHour());
+        assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
+        WordOfDayAlarm.cancelReminder(context, AlarmBroadcastReceiver.class);
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        long at = System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR;
+        WordOfDayAlarm.setExactAlarm(context, at);
+        assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
     }
 }

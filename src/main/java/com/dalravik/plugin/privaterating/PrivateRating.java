@@ -129,6 +129,13 @@ public class PrivateRating {
         // handlers are attached in onShow, so a Submit click swaps in the thanks view instead of
         // closing the dialog.
         b1.setCancelable(true).setPositiveButton(buttonSubmitText, null).setNegativeButton(buttonCancelText, null);
+        // Back or a tap outside cancels the dialog, which is reported like the Cancel button.
+        b1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onDialogClosed.onCancel();
+            }
+        });
 
 
         alertDialog = b1.create();

@@ -1,6 +1,7 @@
 package com.dalravik.plugin.privaterating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,13 @@ public class PrivateRatingTest {
         ((RatingBar) view(R.id.ratingBar)).setRating(4);
         assertEquals(View.VISIBLE, view(R.id.txtFeedback).getVisibility());
         assertEquals("Submit", rating.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void backClosesTheDialogAndReportsCancel() {
+        rating.alertDialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rating.alertDialog.isShowing());
+        assertEquals(List.of("cancel"), reports);
     }
 }
