@@ -44,7 +44,7 @@ public class FragmentFavorite extends Fragment {
 
     public DBHelper db;
 
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     public TextView txtNotAvailable;
     public MeanType mt;
 
@@ -64,19 +64,19 @@ public class FragmentFavorite extends Fragment {
         mRecyclerView = (RecyclerView)windows.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        itemiList = new ArrayList();
+        itemList = new ArrayList();
         // Only rows whose fav column is the string '1' are listed. COLLATE NOCASE makes "apple"
         // sort before "Banana". The result replaces the empty list made on the line above.
-        itemiList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY word COLLATE NOCASE");
+        itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY word COLLATE NOCASE");
 
         // A null or empty result shows the not-available text instead of a blank list.
-        if(itemiList == null || itemiList.isEmpty()){
+        if(itemList == null || itemList.isEmpty()){
             txtNotAvailable.setVisibility(View.VISIBLE);
         }else{
             txtNotAvailable.setVisibility(View.GONE);
         }
 
-        adapter = new ItemAdapter(mContext, itemiList);
+        adapter = new ItemAdapter(mContext, itemList);
 
         mRecyclerView.setAdapter(adapter);
 
@@ -100,21 +100,21 @@ public class FragmentFavorite extends Fragment {
 
             // Runs off the main thread and points the field at a new list. The adapter built
             // earlier still holds the old list until onPostExecute replaces it.
-            itemiList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY word COLLATE NOCASE");
+            itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY word COLLATE NOCASE");
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Result Found", "" + itemiList.size());
+            Log.e("Result Found", "" + itemList.size());
             // Runs on the main thread, so the views can be changed here.
-            if(itemiList.size() == 0){
+            if(itemList.size() == 0){
                 txtNotAvailable.setVisibility(View.VISIBLE);
             }else{
                 txtNotAvailable.setVisibility(View.GONE);
             }
-            // A new adapter is needed because itemiList now refers to a different list object.
-            adapter = new ItemAdapter(mContext, itemiList);
+            // A new adapter is needed because itemList now refers to a different list object.
+            adapter = new ItemAdapter(mContext, itemList);
             mRecyclerView.setAdapter(adapter);
         }
 
@@ -189,14 +189,14 @@ public class FragmentFavorite extends Fragment {
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
 
-            final DBTableWord tic = items.get(position);
+            final DBTableWord item = items.get(position);
             View v = customViewHolder.v;
 
-            if (tic != null) {
+            if (item != null) {
 
-                ((TextView)v.findViewById(R.id.txtWord)).setText(capitalize(tic.word));
+                ((TextView)v.findViewById(R.id.txtWord)).setText(capitalize(item.word));
 
-                if(tic.fav.equalsIgnoreCase("1")){
+                if(item.fav.equalsIgnoreCase("1")){
                     ((ImageView)v.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_red));
                 }else{
                     ((ImageView)v.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_grey));
@@ -204,12 +204,12 @@ public class FragmentFavorite extends Fragment {
                 v.findViewById(R.id.btnFav).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The toggle reads tic.fav as it is now. updateFav changes that field in
+                        // The toggle reads item.fav as it is now. updateFav changes that field in
                         // place for rows that stay in the list.
-                        if(tic.fav.equalsIgnoreCase("1")){
-                            updateFav("0", position, tic.id);
+                        if(item.fav.equalsIgnoreCase("1")){
+                            updateFav("0", position, item.id);
                         }else{
-                            updateFav("1", position, tic.id);
+                            updateFav("1", position, item.id);
                         }
                     }
                 });
@@ -217,26 +217,26 @@ public class FragmentFavorite extends Fragment {
                 v.findViewById(R.id.btnSpeak).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speakWord(tic.word);
+                        speakWord(item.word);
                     }
                 });
 
-                String smeanings = "Meaning of \""+capitalize(tic.word)+"\" in Hindi:\n";
+                String smeanings = "Meaning of \""+capitalize(item.word)+"\" in Hindi:\n";
 
                 ViewGroup meanView = v.findViewById(R.id.viewMeaning);
                 // Rows are recycled, so meaning views left from a previous word are cleared before
                 // new ones are added.
                 meanView.removeAllViews();
-                String meanings = tic.meaning;
+                String meanings = item.meaning;
                 LayoutInflater vi = getActivity().getLayoutInflater();
                 try {
                     // Each element is an object whose "m" text is shown as is. Its "t" key is
                     // looked up in mt.map, and an unknown key leaves the type label empty. On
                     // malformed JSON the rows added before the error are kept and the exception is
                     // only printed.
-                    JSONArray nutArray = new JSONArray(meanings);
-                    for(int j=0; j<nutArray.length();j++){
-                        JSONObject ob = nutArray.getJSONObject(j);
+                    JSONArray meaningArray = new JSONArray(meanings);
+                    for(int j=0; j<meaningArray.length();j++){
+                        JSONObject ob = meaningArray.getJSONObject(j);
                         View mLayout = vi.inflate(R.layout.list_word_meaning, null);
                         ((TextView)mLayout.findViewById(R.id.txtMean)).setText(ob.getString("m"));
                         String mtype = mt.map.get(ob.getString("t"));

@@ -46,7 +46,7 @@ public class FragmentSearch extends Fragment {
 
     public DBHelper db;
 
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     public View txtNotAvailable;
     public EditText txtSearch;
     public MeanType mt;
@@ -96,7 +96,7 @@ public class FragmentSearch extends Fragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The list stays empty until the first search.
-        itemiList = new ArrayList();
+        itemList = new ArrayList();
 
         return windows;
     }
@@ -112,18 +112,18 @@ public class FragmentSearch extends Fragment {
             // Empty text clears the list instead of matching every word. Other text matches words
             // that start with it, at most 30, sorted without regard to case.
             if(info[0].isEmpty()){
-                itemiList = new ArrayList();
+                itemList = new ArrayList();
             }else{
                 // Single quotes are doubled so the text stays inside the SQL string literal
-                itemiList = db.selectActivity("SELECT * FROM hdd WHERE word  LIKE '"+info[0].replace("'", "''")+"%'  ORDER BY word COLLATE NOCASE LIMIT 30");
+                itemList = db.selectActivity("SELECT * FROM hdd WHERE word  LIKE '"+info[0].replace("'", "''")+"%'  ORDER BY word COLLATE NOCASE LIMIT 30");
             }
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Result Found", "" + itemiList.size());
-            if(itemiList.size() == 0){
+            Log.e("Result Found", "" + itemList.size());
+            if(itemList.size() == 0){
                 // An empty result for an empty search box hides the not-available message.
                 if(!txtSearch.getText().toString().isEmpty()) {
                     txtNotAvailable.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class FragmentSearch extends Fragment {
                 txtNotAvailable.setVisibility(View.GONE);
             }
 
-            // A new adapter is built because doInBackground points itemiList at a new list.
-            adapter = new ItemAdapter(mContext, itemiList);
+            // A new adapter is built because doInBackground points itemList at a new list.
+            adapter = new ItemAdapter(mContext, itemList);
             mRecyclerView.setAdapter(adapter);
         }
 
@@ -207,16 +207,16 @@ public class FragmentSearch extends Fragment {
                 return;
             }
 
-            final DBTableWord tic = items.get(position);
+            final DBTableWord item = items.get(position);
             View v = customViewHolder.v;
             // A recycled row may have been hidden by the check above, so it is shown again.
             v.setVisibility(View.VISIBLE);
 
-            if (tic != null) {
+            if (item != null) {
 
-                ((TextView)v.findViewById(R.id.txtWord)).setText(capitalize(tic.word));
+                ((TextView)v.findViewById(R.id.txtWord)).setText(capitalize(item.word));
 
-                if(tic.fav.equalsIgnoreCase("1")){
+                if(item.fav.equalsIgnoreCase("1")){
                     ((ImageView)v.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_red));
                 }else{
                     ((ImageView)v.findViewById(R.id.imgFav)).setImageDrawable(getResources().getDrawable(R.drawable.fav_grey));
@@ -224,10 +224,10 @@ public class FragmentSearch extends Fragment {
                 v.findViewById(R.id.btnFav).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(tic.fav.equalsIgnoreCase("1")){
-                            updateFav("0", position, tic.id);
+                        if(item.fav.equalsIgnoreCase("1")){
+                            updateFav("0", position, item.id);
                         }else{
-                            updateFav("1", position, tic.id);
+                            updateFav("1", position, item.id);
                         }
                         // An ad is requested after each favourite toggle, and after each spoken
                         // word below.
@@ -238,21 +238,21 @@ public class FragmentSearch extends Fragment {
                 v.findViewById(R.id.btnSpeak).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speakWord(tic.word);
+                        speakWord(item.word);
                         showAds();
                     }
                 });
 
-                String smeanings = "Meaning of \""+capitalize(tic.word)+"\" in Hindi:\n";
+                String smeanings = "Meaning of \""+capitalize(item.word)+"\" in Hindi:\n";
 
                 ViewGroup meanView = v.findViewById(R.id.viewMeaning);
                 meanView.removeAllViews();
-                String meanings = tic.meaning;
+                String meanings = item.meaning;
                 LayoutInflater vi = getActivity().getLayoutInflater();
                 try {
-                    JSONArray nutArray = new JSONArray(meanings);
-                    for(int j=0; j<nutArray.length();j++){
-                        JSONObject ob = nutArray.getJSONObject(j);
+                    JSONArray meaningArray = new JSONArray(meanings);
+                    for(int j=0; j<meaningArray.length();j++){
+                        JSONObject ob = meaningArray.getJSONObject(j);
                         View mLayout = vi.inflate(R.layout.list_word_meaning, null);
                         ((TextView)mLayout.findViewById(R.id.txtMean)).setText(ob.getString("m"));
                         String mtype = mt.map.get(ob.getString("t"));

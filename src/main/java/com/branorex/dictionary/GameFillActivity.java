@@ -91,7 +91,7 @@ public class GameFillActivity extends AppCompatActivity {
         qEditText.add(findViewById(R.id.txtEdit10));
         qLayouts.add(findViewById(R.id.txtLayout10));
 
-        initScpre();
+        initScore();
 
         //create ad
         loadAd();
@@ -213,7 +213,7 @@ public class GameFillActivity extends AppCompatActivity {
     }
 
 
-    public void initScpre() {
+    public void initScore() {
         String points = this.sto.getValueString("points");
         TextView txtPoints = (TextView) findViewById(R.id.txtPoints);
         txtPoints.setText("Total Points: " + points);
@@ -237,17 +237,17 @@ public class GameFillActivity extends AppCompatActivity {
         // Word length 4 to 9 fits the ten slots. The row comes from the first id at or above a
         // random value below max(id). The code expects at least one row back; get(0) on an empty
         // result throws IndexOutOfBoundsException.
-        ArrayList<DBTableWord> tableA = this.db.selectActivity("SELECT * FROM hdd WHERE length(word) >3  AND length(word) < 10 " +
+        ArrayList<DBTableWord> rows = this.db.selectActivity("SELECT * FROM hdd WHERE length(word) >3  AND length(word) < 10 " +
                 "AND mean != '' AND id >= (abs(random()) % (SELECT max(id) FROM hdd))  " +
                 " LIMIT 1");
-        DBTableWord word = tableA.get(0);
+        DBTableWord word = rows.get(0);
 
         // The word column can hold several forms separated by ';'. Only the first form is blanked
         // and expected as the answer. It is never longer than the whole column, so it also fits in
         // ten slots.
-        final String[] hindiWord = word.word.split(";");
-        setQuestionBox(hindiWord[0]);
-        this.answer_str = hindiWord[0];
+        final String[] wordForms = word.word.split(";");
+        setQuestionBox(wordForms[0]);
+        this.answer_str = wordForms[0];
         String mean = word.mean;
         TextView textView = findViewById(R.id.txtHintMeaning);
         // The meaning is stored as HTML markup and rendered as styled text.
@@ -313,7 +313,7 @@ public class GameFillActivity extends AppCompatActivity {
             long newCorrect = Long.parseLong(correct) + 1;
             this.sto.setValueString("correct", newCorrect + "");
 
-            writeAnswer();
+            rightAnswer();
         } else {
             String points = this.sto.getValueString("points");
             String incorrect = this.sto.getValueString("incorrect");
@@ -327,7 +327,7 @@ public class GameFillActivity extends AppCompatActivity {
             wrongAnswer();
         }
         // The counters are refreshed before the next question starts its own timer.
-        this.initScpre();
+        this.initScore();
         getQuestion();
 
         showAd();
@@ -352,7 +352,7 @@ public class GameFillActivity extends AppCompatActivity {
 
     }
 
-    public void writeAnswer() {
+    public void rightAnswer() {
         this.findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
         // The success banner hides after 1 second.
         CountDownTimer ctm = new CountDownTimer(1 * 1000, 1000) {
@@ -375,8 +375,8 @@ public class GameFillActivity extends AppCompatActivity {
     public void setQuestionBox(String ques) {
         int len = ques.length();
         Random rand = new Random();
-        int missCaracterFirst = rand.nextInt(len);
-        int missCaracterSecond = rand.nextInt(len);
+        int missCharacterFirst = rand.nextInt(len);
+        int missCharacterSecond = rand.nextInt(len);
 
         for (int i = 0; i < len; i++) {
             String s = ques.substring(i, i + 1);
@@ -385,7 +385,7 @@ public class GameFillActivity extends AppCompatActivity {
             this.qLayouts.get(i).setVisibility(View.VISIBLE);
             this.qTextView.get(i).setVisibility(View.VISIBLE);
             this.qEditText.get(i).setVisibility(View.GONE);
-            if (i == missCaracterFirst || i == missCaracterSecond) {
+            if (i == missCharacterFirst || i == missCharacterSecond) {
                 this.qTextView.get(i).setVisibility(View.GONE);
                 this.qEditText.get(i).setVisibility(View.VISIBLE);
                 this.qEditText.get(i).setText("");

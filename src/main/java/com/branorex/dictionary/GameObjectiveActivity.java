@@ -69,7 +69,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         //initialise DB
         db = new DBHelper(this);
 
-        initScpre();
+        initScore();
         loadAd();
 
         // No interstitial can show during the first 2 minutes on this screen. showAd then waits 5
@@ -190,7 +190,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
     }
 
 
-    public void initScpre() {
+    public void initScore() {
         String points = this.sto.getValueString("points");
         TextView txtPoints = (TextView) findViewById(R.id.txtPoints);
         txtPoints.setText("Total Points: " + points);
@@ -211,7 +211,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         // no option chosen.
         if (this.ctm != null) this.ctm.cancel();
         this.answer = 0;
-        ArrayList<DBTableWord> tableA;
+        ArrayList<DBTableWord> rows;
         Random generator = new Random();
         // bound is max(id) - 100, so r1..r4 fall in 100..max(id)-1 and r5+1..r8+1 in
         // 101..max(id). Eight ids are requested so that, after duplicates and rows with an empty
@@ -229,11 +229,11 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
         Log.e("IDS", r1 + "-" + r2 + "-" + r3 + "-" + r4);
 
-        tableA = this.db.selectActivity("SELECT * FROM hdd WHERE (id='" + r1 + "' OR id='" + r2 + "' OR id='" + r3 + "' " +
+        rows = this.db.selectActivity("SELECT * FROM hdd WHERE (id='" + r1 + "' OR id='" + r2 + "' OR id='" + r3 + "' " +
                 "OR id='" + r4 + "' OR id='" + (r5 + 1) + "' OR id='" + (r6 + 1) + "' OR id='" + (r7 + 1) + "' OR id='" + (r8 + 1) + "') AND mean != '' ");
         // question is drawn from 1..4 and picks row question-1. The loop below puts row n-1 in
         // option slot n, so the correct answer always sits in slot question.
-        DBTableWord word = tableA.get((this.question = new Random().nextInt(4) + 1) - 1);
+        DBTableWord word = rows.get((this.question = new Random().nextInt(4) + 1) - 1);
         Log.e("Question", "" + this.question);
         if (this.type.equalsIgnoreCase("eng")) {
             TextView txtQuestion = (TextView) findViewById(R.id.txtQuestion);
@@ -249,7 +249,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
         //SET OPTIONS
         for (int i = 0; i < 4; i++) {
-            word = tableA.get(i);
+            word = rows.get(i);
             if (this.type.equalsIgnoreCase("eng")) {
                 if (i == 0) ((TextView) this.findViewById(R.id.txtOption1)).setText(word.mean);
                 if (i == 1) ((TextView) this.findViewById(R.id.txtOption2)).setText(word.mean);
@@ -318,7 +318,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
             long newCorrect = Long.parseLong(correct) + 1;
             this.sto.setValueString("correct", newCorrect + "");
 
-            writeAnswer();
+            rightAnswer();
         } else {
             String points = this.sto.getValueString("points");
             String incorrect = this.sto.getValueString("incorrect");
@@ -331,7 +331,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
             wrongAnswer();
         }
-        this.initScpre();
+        this.initScore();
         getQuestion();
 
         showAd();
@@ -405,7 +405,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
     }
 
-    public void writeAnswer() {
+    public void rightAnswer() {
         this.findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
         // The success banner hides after 1 second.
         CountDownTimer ctm = new CountDownTimer(1 * 1000, 1000) {

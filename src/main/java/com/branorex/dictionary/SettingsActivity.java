@@ -33,7 +33,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         db = new DBHelper(this);
         sto = new TLStorage(this);
-        initPrefrences();
+        initPreferences();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void initPrefrences() {
+    public void initPreferences() {
 
         String isNotificationAllowed = sto.getValueString(KEY_WOD_STATUS);
         final Switch switchWOD = (Switch) findViewById(R.id.switchWOD);

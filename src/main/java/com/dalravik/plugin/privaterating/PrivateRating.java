@@ -29,8 +29,8 @@ public class PrivateRating {
 
 
 
-    public void setFeedbackThreshold(int Threshold) {
-        feedbackThreshold = Threshold;
+    public void setFeedbackThreshold(int threshold) {
+        feedbackThreshold = threshold;
     }
 
 
@@ -70,10 +70,10 @@ public class PrivateRating {
         View dialog = factory.inflate(R.layout.prompt_rating_box, null);
 
 
-        AlertDialog.Builder b1 = new AlertDialog.Builder(context);
-        b1.setCancelable(false);
-        b1.setTitle("");
-        b1.setView(dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle("");
+        builder.setView(dialog);
 
 
 
@@ -128,9 +128,9 @@ public class PrivateRating {
         // This overrides the setCancelable(false) above. A null listener here means the real
         // handlers are attached in onShow, so a Submit click swaps in the thanks view instead of
         // closing the dialog.
-        b1.setCancelable(true).setPositiveButton(buttonSubmitText, null).setNegativeButton(buttonCancelText, null);
+        builder.setCancelable(true).setPositiveButton(buttonSubmitText, null).setNegativeButton(buttonCancelText, null);
         // Back or a tap outside cancels the dialog, which is reported like the Cancel button.
-        b1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 onDialogClosed.onCancel();
@@ -138,7 +138,7 @@ public class PrivateRating {
         });
 
 
-        alertDialog = b1.create();
+        alertDialog = builder.create();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -161,9 +161,9 @@ public class PrivateRating {
                     }
                 });
 
-                Button negitiveButton  = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                negitiveButton.setTextColor(Color.parseColor("#999999"));
-                negitiveButton.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton  = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(Color.parseColor("#999999"));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
