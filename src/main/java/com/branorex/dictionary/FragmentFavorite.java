@@ -56,17 +56,16 @@ public class FragmentFavorite extends Fragment {
 
         mt = new MeanType();
 
-        txtNotAvailable = (TextView)windows.findViewById(R.id.txtNotAvailable);
+        txtNotAvailable = windows.findViewById(R.id.txtNotAvailable);
         txtNotAvailable.setVisibility(View.GONE);
 
         db = new DBHelper(getActivity());
 
-        mRecyclerView = (RecyclerView)windows.findViewById(R.id.recycler_view);
+        mRecyclerView = windows.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        itemList = new ArrayList();
         // Only rows whose fav column is the string '1' are listed. COLLATE NOCASE makes "apple"
-        // sort before "Banana". The result replaces the empty list made on the line above.
+        // sort before "Banana".
         itemList = db.selectActivity("SELECT * FROM hdd WHERE fav='1' ORDER BY word COLLATE NOCASE");
 
         // A null or empty result shows the not-available text instead of a blank list.
@@ -133,8 +132,7 @@ public class FragmentFavorite extends Fragment {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -181,9 +179,7 @@ public class FragmentFavorite extends Fragment {
         public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_words, null);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override

@@ -66,7 +66,7 @@ public class FragmentSearch extends Fragment {
 
         View btnSearch = windows.findViewById(R.id.btnSearch);
 
-        txtSearch = (EditText) windows.findViewById(R.id.txtSearch);
+        txtSearch = windows.findViewById(R.id.txtSearch);
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class FragmentSearch extends Fragment {
         });
 
 
-        mRecyclerView = (RecyclerView)windows.findViewById(R.id.recycler_view);
+        mRecyclerView = windows.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The list stays empty until the first search.
@@ -153,8 +153,7 @@ public class FragmentSearch extends Fragment {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -193,9 +192,7 @@ public class FragmentSearch extends Fragment {
         public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_words, null);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override

@@ -215,15 +215,15 @@ public class GameFillActivity extends AppCompatActivity {
 
     public void initScore() {
         String points = this.sto.getValueString("points");
-        TextView txtPoints = (TextView) findViewById(R.id.txtPoints);
+        TextView txtPoints = findViewById(R.id.txtPoints);
         txtPoints.setText("Total Points: " + points);
 
         String correct = this.sto.getValueString("correct");
-        TextView txtCorrect = (TextView) findViewById(R.id.txtCorrect);
+        TextView txtCorrect = findViewById(R.id.txtCorrect);
         txtCorrect.setText("Correct Answer: " + correct);
 
         String incorrect = this.sto.getValueString("incorrect");
-        TextView txtInCorrect = (TextView) findViewById(R.id.txtInCorrect);
+        TextView txtInCorrect = findViewById(R.id.txtInCorrect);
         txtInCorrect.setText("Incorrect Answer: " + incorrect);
 
     }
@@ -305,7 +305,6 @@ public class GameFillActivity extends AppCompatActivity {
         if (crt) {
             String points = this.sto.getValueString("points");
             String correct = this.sto.getValueString("correct");
-            String incorrect = this.sto.getValueString("incorrect");
 
             long newPoints = Long.parseLong(points) + 4;
             this.sto.setValueString("points", newPoints + "");
@@ -336,11 +335,11 @@ public class GameFillActivity extends AppCompatActivity {
 
     public void wrongAnswer() {
         this.findViewById(R.id.layoutWrong).setVisibility(View.VISIBLE);
-        TextView corrAnswer = (TextView) this.findViewById(R.id.corrAnswer);
+        TextView corrAnswer = this.findViewById(R.id.corrAnswer);
         corrAnswer.setText("Answer: " + this.answer_str);
-        // This timer is local, so getQuestion never cancels it. The correct word stays visible for
+        // This timer is not kept in ctm, so getQuestion never cancels it. The correct word stays visible for
         // 3 seconds.
-        CountDownTimer ctm = new CountDownTimer(3 * 1000, 1000) {
+        new CountDownTimer(3 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -355,7 +354,7 @@ public class GameFillActivity extends AppCompatActivity {
     public void rightAnswer() {
         this.findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
         // The success banner hides after 1 second.
-        CountDownTimer ctm = new CountDownTimer(1 * 1000, 1000) {
+        new CountDownTimer(1 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -56,7 +56,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // The "type" extra is required. Any value other than "eng" (compared case-insensitively)
         // selects Hindi to English.
-        this.type = extras.getString("type").toString();
+        this.type = extras.getString("type");
         if (this.type.equalsIgnoreCase("eng")) {
             this.getSupportActionBar().setTitle("English to Hindi");
         } else {
@@ -192,15 +192,15 @@ public class GameObjectiveActivity extends AppCompatActivity {
 
     public void initScore() {
         String points = this.sto.getValueString("points");
-        TextView txtPoints = (TextView) findViewById(R.id.txtPoints);
+        TextView txtPoints = findViewById(R.id.txtPoints);
         txtPoints.setText("Total Points: " + points);
 
         String correct = this.sto.getValueString("correct");
-        TextView txtCorrect = (TextView) findViewById(R.id.txtCorrect);
+        TextView txtCorrect = findViewById(R.id.txtCorrect);
         txtCorrect.setText("Correct Answer: " + correct);
 
         String incorrect = this.sto.getValueString("incorrect");
-        TextView txtInCorrect = (TextView) findViewById(R.id.txtInCorrect);
+        TextView txtInCorrect = findViewById(R.id.txtInCorrect);
         txtInCorrect.setText("Incorrect Answer: " + incorrect);
 
     }
@@ -236,13 +236,13 @@ public class GameObjectiveActivity extends AppCompatActivity {
         DBTableWord word = rows.get((this.question = new Random().nextInt(4) + 1) - 1);
         Log.e("Question", "" + this.question);
         if (this.type.equalsIgnoreCase("eng")) {
-            TextView txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+            TextView txtQuestion = findViewById(R.id.txtQuestion);
             txtQuestion.setText("Word Hint: " + this.capitalize(word.word));
             // answer_str is what wrongAnswer reveals: the meaning in "eng" mode, the word
             // otherwise.
             this.answer_str = word.mean;
         } else {
-            TextView txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+            TextView txtQuestion = findViewById(R.id.txtQuestion);
             txtQuestion.setText("Word Hint: " + word.mean);
             this.answer_str = word.word;
         }
@@ -310,7 +310,6 @@ public class GameObjectiveActivity extends AppCompatActivity {
         if (this.question == this.answer) {
             String points = this.sto.getValueString("points");
             String correct = this.sto.getValueString("correct");
-            String incorrect = this.sto.getValueString("incorrect");
 
             long newPoints = Long.parseLong(points) + 4;
             this.sto.setValueString("points", newPoints + "");
@@ -345,7 +344,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         this.answer = 1;
         resetOption();
 
-        ImageView img1 = ((ImageView) findViewById(R.id.imgOption1));
+        ImageView img1 = findViewById(R.id.imgOption1);
         img1.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
@@ -353,7 +352,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         this.answer = 2;
         resetOption();
 
-        ImageView img1 = ((ImageView) findViewById(R.id.imgOption2));
+        ImageView img1 = findViewById(R.id.imgOption2);
         img1.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
@@ -361,7 +360,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
         this.answer = 3;
         resetOption();
 
-        ImageView img1 = ((ImageView) findViewById(R.id.imgOption3));
+        ImageView img1 = findViewById(R.id.imgOption3);
         img1.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
@@ -369,31 +368,31 @@ public class GameObjectiveActivity extends AppCompatActivity {
         this.answer = 4;
         resetOption();
 
-        ImageView img1 = ((ImageView) findViewById(R.id.imgOption4));
+        ImageView img1 = findViewById(R.id.imgOption4);
         img1.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_checked));
     }
 
     public void resetOption() {
-        ImageView img1 = ((ImageView) findViewById(R.id.imgOption1));
+        ImageView img1 = findViewById(R.id.imgOption1);
         img1.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
 
-        ImageView img2 = ((ImageView) findViewById(R.id.imgOption2));
+        ImageView img2 = findViewById(R.id.imgOption2);
         img2.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
 
-        ImageView img3 = ((ImageView) findViewById(R.id.imgOption3));
+        ImageView img3 = findViewById(R.id.imgOption3);
         img3.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
 
-        ImageView img4 = ((ImageView) findViewById(R.id.imgOption4));
+        ImageView img4 = findViewById(R.id.imgOption4);
         img4.setImageDrawable(getResources().getDrawable(R.drawable.radiobutton_unchecked));
     }
 
     public void wrongAnswer() {
         this.findViewById(R.id.layoutWrong).setVisibility(View.VISIBLE);
-        TextView corrAnswer = (TextView) this.findViewById(R.id.corrAnswer);
+        TextView corrAnswer = this.findViewById(R.id.corrAnswer);
         corrAnswer.setText("Answer: " + this.answer_str);
-        // This timer is local and survives getQuestion, so the correct answer stays visible for 3
-        // seconds.
-        CountDownTimer ctm = new CountDownTimer(3 * 1000, 1000) {
+        // This timer is not kept in ctm and survives getQuestion, so the correct answer stays visible
+        // for 3 seconds.
+        new CountDownTimer(3 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -408,7 +407,7 @@ public class GameObjectiveActivity extends AppCompatActivity {
     public void rightAnswer() {
         this.findViewById(R.id.layoutWrite).setVisibility(View.VISIBLE);
         // The success banner hides after 1 second.
-        CountDownTimer ctm = new CountDownTimer(1 * 1000, 1000) {
+        new CountDownTimer(1 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

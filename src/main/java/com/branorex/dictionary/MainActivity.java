@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         db = new DBHelper(this);
         sto = new TLStorage(this);
 
-        txtInit = (TextView) findViewById(R.id.init);
+        txtInit = findViewById(R.id.init);
 
         // "initA" is written only after the tenth file is imported, and any exception ends the
         // import before reaching it, so "1" here means all ten files are already in the database.
@@ -83,7 +83,6 @@ public class MainActivity extends AppCompatActivity {
      * Reads a whole asset as UTF-8 text and returns null if it cannot be opened or read.
      */
     public String loadJSONFromAsset(String filename) {
-        String json = null;
         try {
 
             InputStream is = getAssets().open(filename);
@@ -96,14 +95,13 @@ public class MainActivity extends AppCompatActivity {
 
             is.close();
 
-            json = out.toString("UTF-8");
+            return out.toString("UTF-8");
 
 
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         }
-        return json;
 
     }
 

@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void initPreferences() {
 
         String isNotificationAllowed = sto.getValueString(KEY_WOD_STATUS);
-        final Switch switchWOD = (Switch) findViewById(R.id.switchWOD);
+        final Switch switchWOD = findViewById(R.id.switchWOD);
         // Only a stored "0" turns the switch off. An unset value counts as on, matching createWOD,
         // which notifies when the value is empty or "1".
         if (isNotificationAllowed.equalsIgnoreCase("0")) {
@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .wrapSelectorWheel(true)
                 .build();
 
-        final TextView WODNumber = (TextView) findViewById(R.id.txtWODNumber);
+        final TextView WODNumber = findViewById(R.id.txtWODNumber);
         WODNumber.setText(wod_count);
 
         ad = new AlertDialog.Builder(this)
@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         int initialTime = Integer.parseInt(wod_time);
 
-        final TextView txtTime = (TextView) findViewById(R.id.txtTime);
+        final TextView txtTime = findViewById(R.id.txtTime);
         // Turns a stored hour of 1..24 into a 12-hour label: 8 gives "8:00 am", 12 gives "12:00
         // pm", 13 gives "1:00 pm" and 24 gives "12:00 am".
         txtTime.setText(((initialTime % 12 == 0) ? 12 : initialTime % 12) + ":00 " + ((initialTime < 12 || initialTime == 24) ? "am" : "pm"));

@@ -77,18 +77,18 @@ public class PrivateRating {
 
 
 
-        TextView errorMessage = (TextView) dialog.findViewById(R.id.errorMessage);
-        TextView feedbackMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView feedbackThanksMsg = (TextView) dialog.findViewById(R.id.txtThanksMessage);
+        TextView errorMessage = dialog.findViewById(R.id.errorMessage);
+        TextView feedbackMessage = dialog.findViewById(R.id.txtMessage);
+        TextView feedbackThanksMsg = dialog.findViewById(R.id.txtThanksMessage);
         feedbackMessage.setText(this.label);
         feedbackThanksMsg.setText(this.thankYouMsg);
 
 
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        final EditText txtFeedback = (EditText) dialog.findViewById(R.id.txtFeedback);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        final EditText txtFeedback = dialog.findViewById(R.id.txtFeedback);
 
-        final View layoutReview = (View) dialog.findViewById(R.id.layoutReview);
-        final View layoutThanks = (View) dialog.findViewById(R.id.layoutThanks);
+        final View layoutReview = dialog.findViewById(R.id.layoutReview);
+        final View layoutThanks = dialog.findViewById(R.id.layoutThanks);
 
         layoutReview.setVisibility(View.VISIBLE);
         layoutThanks.setVisibility(View.GONE);
