@@ -43,7 +43,7 @@ public class WordOfDayAlarm {
 
         // On API 26+ the "wod" channel must exist before notifying. Creating it again is allowed,
         // but an existing channel keeps the importance it was first created with.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.app_name);
             String description = "Words of day";
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -64,13 +64,13 @@ public class WordOfDayAlarm {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, "wod");
         } else {
             builder = new Notification.Builder(context);
         }
         builder.setStyle(iStyle);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setColor(context.getResources().getColor(R.color.colorPrimary));
         Notification notification = builder.setContentTitle(title)
                 .setContentText(subTitle).setAutoCancel(true)
@@ -154,7 +154,7 @@ public class WordOfDayAlarm {
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pending);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pending);
@@ -187,7 +187,7 @@ public class WordOfDayAlarm {
         alarmIntent.putExtra("data", "New Alarm");
 
         PendingIntent pending = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pending = PendingIntent.getBroadcast(context, 102, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pending = PendingIntent.getBroadcast(context, 102, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -213,7 +213,7 @@ public class WordOfDayAlarm {
     public static void createWOD(Context context) {
         DBHelper db = new DBHelper(context);
         TLStorage sto = new TLStorage(context);
-        String wod_count = sto.getValueString("wod_count");
+        String wod_count = sto.getValueString(SettingsActivity.KEY_WOD_COUNT);
         if (wod_count.isEmpty()) {
             wod_count = "10";
         }
@@ -230,14 +230,14 @@ public class WordOfDayAlarm {
         String summaryText = resultList.size() + " words for today";
         iStyle.setSummaryText(summaryText);
 
-        String wod_notification = sto.getValueString("wod_notification");
+        String wod_notification = sto.getValueString(SettingsActivity.KEY_WOD_STATUS);
 
         if (wod_notification.isEmpty() || wod_notification.equalsIgnoreCase("1")) {
             //show notification only when on
             showNotification(context, WordsofdayActivity.class, context.getResources().getString(R.string.app_name), iStyle, summaryText);
         }
 
-        String wod_time = sto.getValueString("wod_time");
+        String wod_time = sto.getValueString(SettingsActivity.KEY_WOD_TIME);
 
         if (wod_time.isEmpty()) {
             wod_time = "8";
