@@ -42,18 +42,18 @@ public class MaterialNumberPicker extends NumberPicker {
 
         /** Only a fully transparent colour changes anything: it removes the separator. */
         public Builder separatorColor(int color) {
-            if (Build.VERSION.SDK_INT >= 29 && Color.alpha(color) == 0) picker.setSelectionDividerHeight(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Color.alpha(color) == 0) picker.setSelectionDividerHeight(0);
             return this;
         }
 
         public Builder textColor(int color) {
-            if (Build.VERSION.SDK_INT >= 29) picker.setTextColor(color);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextColor(color);
             return this;
         }
 
         /** The size in sp. */
         public Builder textSize(float size) {
-            if (Build.VERSION.SDK_INT >= 29) picker.setTextSize(size * picker.getResources().getDisplayMetrics().scaledDensity);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextSize(size * picker.getResources().getDisplayMetrics().scaledDensity);
             return this;
         }
 
